@@ -651,7 +651,7 @@ public class HomeScreen extends AppCompatActivity {
 
 
                 moreAppsList.clear();
-                tvMoreAppCount.setText("" + 3);
+                tvMoreAppCount.setText("" + appIconPreDefine.size());
                 for (int i = 0; i < appIconPreDefine.size(); i++) {
                     String appName = appNamePreDefine.get(i);
                     String appLink = appUrlPreDefine.get(i);

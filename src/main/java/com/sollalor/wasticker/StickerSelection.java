@@ -130,6 +130,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                 adapterGalleryInfo.notifyDataSetChanged();
                 break;
             /***********************************Done*****************************************/
+            case R.id.btn_done:
             case R.id.rel_done:
                 new GenerateSticker().execute();
                 break;
