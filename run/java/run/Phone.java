@@ -100,6 +100,7 @@ public class Phone {
     }
 
     public static void screenshot(Activity activity, File png) throws IOException {
+        idle();
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));

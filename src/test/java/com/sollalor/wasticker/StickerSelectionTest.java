@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,12 +58,16 @@ public class StickerSelectionTest extends AppTest {
     }
 
     @Test
-    public void picksTickAndUntickCountTowardsDoneAndCloseClearsThem() throws Exception {
+    public void picksTickAndUntickCountTowardsDoneAndCloseClearsThemInAnEvenGrid() throws Exception {
         for (int i = 1; i <= 5; i++) {
             image("Pics/p" + i + ".jpg", 40, 40, i);
         }
         StickerSelection selection = select(0);
         assertEquals("Pics", text(selection, R.id.tv_foldername));
+        RecyclerView grid = selection.findViewById(R.id.recyclerview_galleryinfo);
+        assertEquals(4, grid.getLayoutManager().getLeftDecorationWidth(cell(selection, 1)));
+        assertEquals(8, grid.getLayoutManager().getRightDecorationWidth(cell(selection, 0)));
+        assertEquals(12, grid.getLayoutManager().getTopDecorationHeight(cell(selection, 3)));
         pick(selection, 0, 1);
         assertEquals("2/30", text(selection, R.id.tv_selection));
         assertFalse(selection.findViewById(R.id.rel_done).isShown());
@@ -81,6 +86,8 @@ public class StickerSelectionTest extends AppTest {
         assertFalse(cell(selection, 0).findViewById(R.id.rel_tick).isShown());
         assertTrue(selection.findViewById(R.id.rel_back).isShown());
         assertTrue(StickerSelection.selectedList.isEmpty());
+        selection.findViewById(R.id.rel_back).performClick();
+        assertTrue(selection.isFinishing());
     }
 
     @Test
