@@ -24,6 +24,7 @@ public class SplashTest {
         Intent next = Phone.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(System.currentTimeMillis() - start >= 1500);
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        // Splash finishes on its own thread, right after it asks for HomeScreen.
+        assertTrue(Phone.waitFor(splash::isFinishing));
     }
 }
