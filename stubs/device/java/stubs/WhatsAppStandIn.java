@@ -61,6 +61,8 @@ public class WhatsAppStandIn extends ContentProvider {
         if (started == null || !ENABLE_STICKER_PACK.equals(started.intent.getAction())) {
             return false;
         }
+        // WhatsApp takes the intent, so it no longer waits among the started activities.
+        shadowOf(activity).getNextStartedActivity();
         String authority = started.intent.getStringExtra("sticker_pack_authority");
         String identifier = started.intent.getStringExtra("sticker_pack_id");
         List<String> files = readPack(activity.getContentResolver(), authority, identifier);

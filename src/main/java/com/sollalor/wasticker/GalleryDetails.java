@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollalor.wasticker.Constant.Constants;
 import com.sollalor.wasticker.GridViewDecoration.SpacesItemDecoration;
@@ -129,7 +130,7 @@ public class GalleryDetails extends AddStickerPackActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // Both paths rebuild content.json from scratch and then hand the pack to
+        // Both paths rebuild content.json from scratch and, once it is written, hand the pack to
         // addStickerPackToWhatsApp.
         if (view.getId() == R.id.btn_add) {
             if (Constants.customSelection){
@@ -251,8 +252,10 @@ public class GalleryDetails extends AddStickerPackActivity implements View.OnCli
                 }
 
         } catch (IOException e) {
-            // A failed write is only logged, and the pack is still passed to WhatsApp below.
+            // A failed write is logged and shown, and the pack is not passed to WhatsApp.
             System.out.println("io exception :" + e.toString());
+            Toast.makeText(this, "Could not save the sticker pack", Toast.LENGTH_LONG).show();
+            return;
         }
         String validationame=HomeScreen.allGalleryImages.get(Constants.selectedid).getStr_folder().replace(" ","");
         System.out.println("validation sticker pack name :"+validationame);
@@ -441,6 +444,8 @@ public class GalleryDetails extends AddStickerPackActivity implements View.OnCli
                 fw.close();
         } catch (IOException e) {
             System.out.println("io exception :" + e.toString());
+            Toast.makeText(this, "Could not save the sticker pack", Toast.LENGTH_LONG).show();
+            return;
         }
         String validationame=HomeScreen.allGalleryImages.get(Constants.selectedid).getStr_folder().replace(" ","");
         System.out.println("validation sticker pack name :"+validationame);

@@ -92,6 +92,8 @@ public class HomeScreen extends AppCompatActivity {
     private String isForceUpdate = "false";
     private String isUpdate = "false";
     private String playStoreVersion;
+    private ValueEventListener updateListener;
+    private ValueEventListener moreAppListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,13 +151,14 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     /**
-     * The listener stays registered, so any later change to the node can show a dialog again.
+     * The listener stays registered until onDestroy, so any later change to the node can show a
+     * dialog again.
      * Every child read below must exist: getValue() returns null for a missing child, and
      * toString() then throws.
      */
     private void checkForUpdate() {
         // Read from the database
-        FirebaseDatabase.getInstance().getReference("AndroidUpdate").addValueEventListener(new ValueEventListener() {
+        updateListener = FirebaseDatabase.getInstance().getReference("AndroidUpdate").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This method is called once with the initial value and again
@@ -312,6 +315,7 @@ public class HomeScreen extends AppCompatActivity {
             }
 
         }
+        cursor.close();
 
         for (int i = 0; i < allGalleryImages.size(); i++) {
 
@@ -435,6 +439,15 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("AndroidUpdate").removeEventListener(updateListener);
+        if (moreAppListener != null) {
+            FirebaseDatabase.getInstance().getReference("MoreApp").removeEventListener(moreAppListener);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
@@ -456,8 +469,11 @@ public class HomeScreen extends AppCompatActivity {
 
                 } else {
 
-                    // Permission denied: ask again
-                    checkStoragePermission();
+                    // Permission denied: ask again, unless the user chose not to be asked again
+                    // (the request would then be denied at once, over and over)
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(HomeScreen.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        checkStoragePermission();
+                    }
                     Toast.makeText(getApplicationContext(), "Allow Permission", Toast.LENGTH_SHORT).show();
                 }
                 return;
@@ -610,7 +626,11 @@ public class HomeScreen extends AppCompatActivity {
         private void getMoreApp(final RelativeLayout relMoreApp, final TextView tvMoreAppCount, final RecyclerView recyclerViewMoreApp) {
             if (Utility.isOnline(context)) {
 
-                FirebaseDatabase.getInstance().getReference("MoreApp").addValueEventListener(new ValueEventListener() {
+                // Row 0 can be bound again, so the listener of its earlier bind goes first.
+                if (moreAppListener != null) {
+                    FirebaseDatabase.getInstance().getReference("MoreApp").removeEventListener(moreAppListener);
+                }
+                moreAppListener = FirebaseDatabase.getInstance().getReference("MoreApp").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // This method is called once with the initial value and again

@@ -29,11 +29,14 @@ public class Splash extends AppCompatActivity {
                 }catch (Exception e) {
                     System.out.println("splash error :" + e.getCause());
                 }
-                Intent intent = new Intent(getApplicationContext(), HomeScreen.class);
-                startActivity(intent);
-                // Finishing removes the splash from the back stack, so Back from HomeScreen does
-                // not return here.
-                finish();
+                // A splash that was closed in the meantime opens nothing.
+                if (!isFinishing()) {
+                    Intent intent = new Intent(getApplicationContext(), HomeScreen.class);
+                    startActivity(intent);
+                    // Finishing removes the splash from the back stack, so Back from HomeScreen
+                    // does not return here.
+                    finish();
+                }
             }
         }).start();
 

@@ -215,7 +215,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                if (identifierFolder.equals(currentfolderName)){
                    // Only a whitelisted pack marks its images as already added. Any other pack
                    // with this identifier is dropped from the list, and the files directly inside
-                   // the directory at the identifier path are deleted.
+                   // its sticker folder are deleted.
                    if (WhitelistCheck.isWhitelisted(context,identifierFolder)){
                        tvDone.setText("Add More");
                        System.out.println("folder Match ");
@@ -239,7 +239,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                        tvWarning.setVisibility(View.VISIBLE);
                    }else{
                        Constants.oldStickerPackList.remove(i);
-                       File file = new File(identifierFolder);
+                       File file = new File(Environment.getExternalStorageDirectory(), Constants.folderName + "/" + identifierFolder);
                        if (file.isDirectory()) {
                            String[] children = file.list();
                            for (int children1 = 0; children1 < children.length; children1++)
@@ -310,8 +310,8 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                     if (holder.reltick.isShown()) {
                         if (count>0) {
                             count = count - 1;
-                            tvSelection.setText(count + finalImageAdded1+"/30");
-                            tvImageSelected.setText(count + finalImageAdded1+"/30 Selected");
+                            tvSelection.setText(count + finalImageAdded1 - removeList.size()+"/30");
+                            tvImageSelected.setText(count + finalImageAdded1 - removeList.size()+"/30 Selected");
                             holder.reltick.setVisibility(View.GONE);
                             for (int i = 0; i < selectedList.size(); i++) {
                                 if (selectedList.get(i).equals("" + HomeScreen.allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(position))) {
@@ -322,15 +322,15 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                             System.out.println("imagename :" + HomeScreen.allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(position));
                         }
                     } else {
-                        // The 30 limit counts stickers already in the pack plus new picks.
-                        // Example: with 28 already added and 2 picked, a third pick gives 3 + 28 =
-                        // 31 and shows the alert instead.
-                        if ((count+1) + finalImageAdded1<=30) {
+                        // The 30 limit counts stickers already in the pack, less the un-marked
+                        // ones, plus new picks. Example: with 28 already added and 2 picked, a
+                        // third pick gives 3 + 28 = 31 and shows the alert instead.
+                        if ((count+1) + finalImageAdded1 - removeList.size()<=30) {
                             count++;
                             relClose.setVisibility(View.VISIBLE);
                             relBack.setVisibility(View.GONE);
-                            tvSelection.setText(count+finalImageAdded1 + "/30");
-                            tvImageSelected.setText(count+finalImageAdded1 + "/30 Selected");
+                            tvSelection.setText(count+finalImageAdded1 - removeList.size() + "/30");
+                            tvImageSelected.setText(count+finalImageAdded1 - removeList.size() + "/30 Selected");
                             holder.reltick.setVisibility(View.VISIBLE);
                             selectedList.add(HomeScreen.allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(position));
                         } else {
@@ -384,9 +384,9 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
     }
     private void convertData() {
        showProgress();
-        // Called from GenerateSticker's background thread, so this body is posted to the UI thread
-        // after the showProgress runnable and runs there.
-        this.runOnUiThread(new Runnable() {
+        // Called from GenerateSticker's background thread, where this body runs; what it shows is
+        // posted to the UI thread.
+        new Runnable() {
             public void run() {
                 try {
                     final String identifierFolder=HomeScreen.allGalleryImages.get(Constants.selectedid).getStr_folder().replace(" ", "");
@@ -420,6 +420,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                     System.out.println("home: " + playImg);
                     // PNG is lossless, so the quality value 75 is ignored.
                     playImg.compress(Bitmap.CompressFormat.PNG, 75, trayImage);
+                    trayImage.close();
                     playImg.recycle();
                     createNoMedia(identifierFolder);
                     for (int i = 0; i < selectedList.size(); i++) {
@@ -471,23 +472,33 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                         FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+Constants.folderName+"/"+identifierFolder+"/"+ name + ".webp");
                         System.out.println("home: done");
                         outputBitmap.compress(Bitmap.CompressFormat.WEBP, 75, out);
+                        out.close();
                         outputBitmap.recycle();
                         Log.d("check", "convert: "+out.toString());
                     }
                     hideProgress();
-                    // Constants.customSelection tells the next screen the pack came from this
-                    // custom selection. finish() removes this screen from the back stack.
-                    startActivity(new Intent(getApplicationContext(), GalleryDetails.class));
-                    Constants.customSelection=true;
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            // Constants.customSelection tells the next screen the pack came from
+                            // this custom selection. finish() removes this screen from the back
+                            // stack.
+                            startActivity(new Intent(getApplicationContext(), GalleryDetails.class));
+                            Constants.customSelection=true;
+                            finish();
+                        }
+                    });
 
                 }catch (Exception e){
                     hideProgress();
-                    showWarning("Error While Converting Selected Images , request you to select Other Images");
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            showWarning("Error While Converting Selected Images , request you to select Other Images");
+                        }
+                    });
                     System.out.println("Home file util::::::::::"+e.toString());
                 }
             }
-        });
+        }.run();
     }
     //************************** Start GenerateSticker Async Task *********************
     private class GenerateSticker extends AsyncTask<String,String,String> {

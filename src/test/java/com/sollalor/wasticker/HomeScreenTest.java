@@ -31,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,8 @@ public class HomeScreenTest extends AppTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertFalse(storage("WASticker").exists());
 
+        // A plain denial: Android would show a rationale
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answer(home, PackageManager.PERMISSION_DENIED);
         assertEquals("Allow Permission", ShadowToast.getTextOfLatestToast());
         assertNotSame(request, shadowOf(home).getLastRequestedPermission());
@@ -70,6 +73,16 @@ public class HomeScreenTest extends AppTest {
         Phone.idle();
         assertTrue(storage("WASticker").isDirectory());
         assertEquals("DCIM", text(row(home, R.id.recyclermain, 0), R.id.tv_folder_name));
+    }
+
+    @Test
+    public void aDenialWithDontAskAgainIsNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeScreen home = home();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertEquals("Allow Permission", ShadowToast.getTextOfLatestToast());
+        assertSame(request, shadowOf(home).getLastRequestedPermission());
     }
 
     @Test

@@ -94,7 +94,7 @@ public class StickerSelectionTest extends AppTest {
     public void aPickPastThirtyCountingThePackShowsTheLimit() throws Exception {
         StringBuilder stickers = new StringBuilder();
         for (int i = 1; i <= 27; i++) {
-            stickers.append(i == 1 ? "" : ",").append("{\"image_file\": \"x").append(i).append(".webp\"}");
+            stickers.append(i == 1 ? "" : ",").append("{\"image_file\": \"").append(i == 1 ? "p1" : "x" + i).append(".webp\"}");
         }
         storage("WASticker").mkdirs();
         Files.writeString(storage("WASticker/content.json").toPath(), "{\"sticker_packs\": [{\"identifier\": \"Pics\", \"name\": \"Pics\", \"stickers\": [" + stickers + "]}]}");
@@ -112,6 +112,14 @@ public class StickerSelectionTest extends AppTest {
         assertEquals("Reached Maximum Limit\n(In sticker pack sticker count should be between 3 to 30 inclusive)",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(3, StickerSelection.selectedList.size());
+
+        // p1, the oldest image, is in the pack: un-marking it makes room for one more pick
+        assertTrue(cell(selection, 4).findViewById(R.id.rel_selected).isShown());
+        cell(selection, 4).findViewById(R.id.rel_added).performClick();
+        assertEquals("You have already added 26 images from this folder", text(selection, R.id.tv_warning));
+        pick(selection, 3);
+        assertEquals("30/30", text(selection, R.id.tv_selection));
+        assertEquals(4, StickerSelection.selectedList.size());
     }
 
     @Test
@@ -122,7 +130,13 @@ public class StickerSelectionTest extends AppTest {
         image("Trip/small.jpg", 100, 80, 4);
         StickerSelection selection = select(0);
         pick(selection, 1, 2, 3);
-        GalleryDetails details = done(selection);
+        selection.findViewById(R.id.btn_done).performClick();
+        // The conversion runs off the main thread, which is held here
+        for (int i = 0; i < 500 && !storage("WASticker/Trip/tray.png").exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(storage("WASticker/Trip/tray.png").exists());
+        GalleryDetails details = (GalleryDetails) Phone.next();
 
         assertTrue(selection.isFinishing());
         assertTrue(Constants.customSelection);

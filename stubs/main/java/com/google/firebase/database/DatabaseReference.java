@@ -12,8 +12,14 @@ import com.google.gson.JsonParser;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 public class DatabaseReference {
+    /**
+     * The listeners added and not yet removed; a removed one gets no delivery.
+     */
+    private static final Set<ValueEventListener> LISTENING = new HashSet<>();
     private final String path;
 
     DatabaseReference(String path) {
@@ -22,9 +28,10 @@ public class DatabaseReference {
 
     /**
      * Reads the database file and delivers the node at this path on the main thread, or
-     * onCancelled when the file can't be read.
+     * onCancelled when the file can't be read, unless the listener is removed first.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        LISTENING.add(listener);
         JsonElement node = null;
         String failure = null;
         String file = System.getProperty("firebase.database.file");
@@ -43,6 +50,9 @@ public class DatabaseReference {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!LISTENING.contains(listener)) {
+                    return;
+                }
                 if (error == null) {
                     listener.onDataChange(snapshot);
                 } else {
@@ -51,5 +61,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 }
