@@ -550,7 +550,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
             }
         });
     }
-    private void createNoMedia(String autoprenaurNumber) {
+    private void createNoMedia(String identifierFolder) {
         // The path comes from Constants.identifierFolder, which convertData sets before calling
         // this. The .nomedia file keeps the media scanner from listing the generated stickers in
         // galleries.
