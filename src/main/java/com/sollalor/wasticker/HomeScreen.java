@@ -99,7 +99,7 @@ public class HomeScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_screen);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("" + getResources().getString(R.string.app_name));
         MyApplication.getInstance().trackScreenView("HomeScreen");
@@ -177,7 +177,6 @@ public class HomeScreen extends AppCompatActivity {
                 int appLatestVersion = 1;
                 try {
                     PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    String version = pInfo.versionName;
                     appLatestVersion = pInfo.versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -410,7 +409,6 @@ public class HomeScreen extends AppCompatActivity {
         int appLatestVersion = 1;
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
             appLatestVersion = pInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -509,9 +507,6 @@ public class HomeScreen extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-            String identifier;
-            identifier = al_menu.get(position).getStr_folder().replace(" ", "");
-
             // This is an exact, case-sensitive match on the bucket name. The row stays in the list
             // and only its content is hidden.
             if (al_menu.get(position).getStr_folder().equals("WASticker")) {
@@ -635,8 +630,6 @@ public class HomeScreen extends AppCompatActivity {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // This method is called once with the initial value and again
                         // whenever data at this location is updated.
-                        long childrenCount = dataSnapshot.getChildrenCount();
-
                         moreAppsList.clear();
                         tvMoreAppCount.setText("" + dataSnapshot.getChildrenCount());
                         // Children must be keyed "0" to n-1 for n children; with three children
@@ -946,8 +939,7 @@ public class HomeScreen extends AppCompatActivity {
                                 .replace(".png", "").replace("!", "").replace("(", "").replace(")", "")
                                 .replace("-", "").replace(".", "").replace("@", "");
 
-                        Bitmap bitmap = Utility.resizeBitmap(allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(i));
-                        Bitmap resized = bitmap;
+                        Bitmap resized = Utility.resizeBitmap(allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(i));
                         Bitmap ret = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
 
                         float originWidth = resized.getWidth();
@@ -1180,7 +1172,7 @@ public class HomeScreen extends AppCompatActivity {
     private int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
         // Example: 250 dp at density 2.0 is 500 px; at density 2.625 it is 656.25, rounded to 656.
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
 

@@ -70,7 +70,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_selection);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Sticker");
         // Get Instance of Tracker.
@@ -302,7 +302,6 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                 tvImageSelected.setTextColor(getResources().getColor(R.color.red));
                 tvImageSelected.setText("Select Images between 3 - 30 ");
             }
-            final int finalImageAdded1 = imageAdded;
             holder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,8 +309,8 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                     if (holder.reltick.isShown()) {
                         if (count>0) {
                             count = count - 1;
-                            tvSelection.setText(count + finalImageAdded1 - removeList.size()+"/30");
-                            tvImageSelected.setText(count + finalImageAdded1 - removeList.size()+"/30 Selected");
+                            tvSelection.setText(count + finalImageAdded - removeList.size()+"/30");
+                            tvImageSelected.setText(count + finalImageAdded - removeList.size()+"/30 Selected");
                             holder.reltick.setVisibility(View.GONE);
                             for (int i = 0; i < selectedList.size(); i++) {
                                 if (selectedList.get(i).equals("" + HomeScreen.allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(position))) {
@@ -325,12 +324,12 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                         // The 30 limit counts stickers already in the pack, less the un-marked
                         // ones, plus new picks. Example: with 28 already added and 2 picked, a
                         // third pick gives 3 + 28 = 31 and shows the alert instead.
-                        if ((count+1) + finalImageAdded1 - removeList.size()<=30) {
+                        if ((count+1) + finalImageAdded - removeList.size()<=30) {
                             count++;
                             relClose.setVisibility(View.VISIBLE);
                             relBack.setVisibility(View.GONE);
-                            tvSelection.setText(count+finalImageAdded1 - removeList.size() + "/30");
-                            tvImageSelected.setText(count+finalImageAdded1 - removeList.size() + "/30 Selected");
+                            tvSelection.setText(count+finalImageAdded - removeList.size() + "/30");
+                            tvImageSelected.setText(count+finalImageAdded - removeList.size() + "/30 Selected");
                             holder.reltick.setVisibility(View.VISIBLE);
                             selectedList.add(HomeScreen.allGalleryImages.get(Constants.selectedid).getAll_imagepath().get(position));
                         } else {
@@ -439,7 +438,6 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                                 .replace(")","");  //replace )
 
                         Bitmap mbitmap = Utility.resizeBitmap(selectedList.get(i));
-                        String name = filename;
                         // Each sticker is drawn onto a transparent 512x512 canvas.
                         Bitmap outputBitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
 
@@ -469,7 +467,7 @@ public class StickerSelection extends AppCompatActivity implements View.OnClickL
                         canvas.drawBitmap(mbitmap, transformation, paint);
 
 
-                        FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+Constants.folderName+"/"+identifierFolder+"/"+ name + ".webp");
+                        FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+Constants.folderName+"/"+identifierFolder+"/"+ filename + ".webp");
                         System.out.println("home: done");
                         outputBitmap.compress(Bitmap.CompressFormat.WEBP, 75, out);
                         out.close();
