@@ -324,10 +324,10 @@ public class HomeScreen extends AppCompatActivity {
         }
 
         adapter_photolist = new Adapter_PhotosFolder(getApplicationContext(), allGalleryImages);
-        LinearLayoutManager horizontalLayoutManagaer1
+        LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
 
-        recyclerView.setLayoutManager(horizontalLayoutManagaer1);
+        recyclerView.setLayoutManager(verticalLayoutManager);
         recyclerView.setAdapter(adapter_photolist);
         // setOnScrollChangeListener exists on View only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
