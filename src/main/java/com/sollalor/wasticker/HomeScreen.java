@@ -509,7 +509,7 @@ public class HomeScreen extends AppCompatActivity {
         public void onBindViewHolder(@NonNull final Holder holder, final int position) {
             // This is an exact, case-sensitive match on the bucket name. The row stays in the list
             // and only its content is hidden.
-            if (al_menu.get(position).getStr_folder().equals("WASticker")) {
+            if (al_menu.get(position).getStr_folder().equals(Constants.folderName)) {
                 holder.linearMain.setVisibility(View.GONE);
             }
             holder.tv_foldern.setText(al_menu.get(position).getStr_folder());
